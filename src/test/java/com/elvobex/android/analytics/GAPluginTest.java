@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.GAServiceManager;
 import com.unity3d.player.UnityPlayer;
 
@@ -35,6 +36,7 @@ public class GAPluginTest {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		while (EasyTracker.getTracker() != null) EasyTracker.getInstance().activityStop(UnityPlayer.currentActivity);
 		plugin = GAPlugin.instance();
 		plugin.SetLogParam(false, false);
 		GAServiceManager.getInstance().dispatch();
@@ -105,7 +107,7 @@ public class GAPluginTest {
 		plugin.EasyTrackerOnStart();
 		plugin.EasyTrackerOnStart();
 		plugin.EasyTrackerOnStop();
-		plugin.SendView("stopped");
+		assertNull(EasyTracker.getTracker());
 		plugin.EasyTrackerOnStop();
 		plugin.EasyTrackerOnStart();
 		plugin.SendView("restarted");
