@@ -113,15 +113,15 @@ public class GAPlugin extends GAPluginBase {
 		// The event value defaults to 0.
 		SendEvent(Category, Action, Label, 0);
 	}
-	public void SendEvent(final String Category, final String Action, final String Label, final long Valuelong) {
+	public void SendEvent(final String Category, final String Action, final String Label, final long Value) {
 		tracer(TAG,"SendEvent");
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				tracerS("SendEvent");
-				if (useMutualTracker) mGaTracker.sendEvent(Category, Action, Label, Valuelong);
-				if (useMutualTrackerAnother) mGaTrackerAnother.sendEvent(Category, Action, Label, Valuelong);
-				if (useEasyTracker) EasyTracker.getTracker().sendEvent(Category, Action, Label, Valuelong);
+				if (useMutualTracker) mGaTracker.sendEvent(Category, Action, Label, Value);
+				if (useMutualTrackerAnother) mGaTrackerAnother.sendEvent(Category, Action, Label, Value);
+				if (useEasyTracker) EasyTracker.getTracker().sendEvent(Category, Action, Label, Value);
 			}
 		});
 	}
